@@ -1,0 +1,180 @@
+package com.melvatra.memezaade;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.gdata.client.spreadsheet.SpreadsheetService;
+import com.google.gdata.data.spreadsheet.ListEntry;
+import com.google.gdata.data.spreadsheet.ListFeed;
+import com.google.gdata.util.ServiceException;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Screen that lists images whose addresses are read from the "ClassicMemes" column of a public
+ * spreadsheet list feed, with a banner ad and a button that reloads the images.
+ */
+public class ClassicMemes extends AppCompatActivity {
+    ListView list;
+    UserImageAdapter adapter;
+    private AdView mBannerAd;
+    /**
+     * Clearing the loader cache before notifyDataSetChanged forces visible rows to fetch their
+     * images again instead of using cached copies. This needs adapter to have been set by
+     * Connection.onPostExecute.
+     */
+    public View.OnClickListener listener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            adapter.imageLoader.clearCache();
+            adapter.notifyDataSetChanged();
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_classic_memes);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setLogo(R.drawable.classic_s);
+        getSupportActionBar().setDisplayUseLogoEnabled(true);
+        // The fetch starts before the views are looked up. That order is fine because
+        // onPostExecute runs later on the UI thread, after setContentView.
+        ClassicMemes.Connection connection = new ClassicMemes.Connection();
+        connection.execute();
+
+
+
+
+        list = (ListView) findViewById(R.id.list);
+        Button btnClearCache = (Button) findViewById(R.id.button1);
+        btnClearCache.setOnClickListener(listener);
+
+        mBannerAd = (AdView) findViewById(R.id.banner_AdView);
+        showBannerAd();
+
+    }
+    private void showBannerAd() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mBannerAd.loadAd(adRequest);
+
+    }
+    @Override
+    public void onDestroy() {
+        // The adapter is detached before super.onDestroy so the list drops its reference to the
+        // adapter built with this activity.
+        list.setAdapter(null);
+        super.onDestroy();
+    }
+    /**
+     * Performs the spreadsheet read off the main thread, where network access is not allowed. It
+     * then attaches the result on the UI thread.
+     */
+    private class Connection extends AsyncTask<Object, Void, ArrayList<String>> {
+
+
+        @Override
+        protected ArrayList<String> doInBackground(Object... params) {
+            return getDataFromGoogleSpreadSheet();
+        }
+
+
+        @Override
+        protected void onPostExecute(ArrayList<String> imageUrl){
+            // imageUrl is never null, because an empty list comes back on failure. A failed fetch
+            // shows an empty list.
+            adapter = new UserImageAdapter(ClassicMemes.this, imageUrl,ClassicMemes.this);
+            ListView listView = (ListView) findViewById(R.id.list);
+            listView.setAdapter(adapter);
+        }
+
+    }
+
+
+
+
+  
+    /**
+     * Returns one entry per feed row whose "ClassicMemes" cell is non-empty, in feed row order,
+     * with duplicates kept. IOException and ServiceException are only printed, and any rows
+     * already collected are still returned.
+     */
+    public ArrayList getDataFromGoogleSpreadSheet() {
+        ArrayList<String> arrRet = new ArrayList();
+
+        SpreadsheetService service= new SpreadsheetService("Mehfil");
+        try {
+            URL SpreadsheetFeedUrl = new URL("https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/default/public/values");
+            ListFeed feed = service.getFeed(SpreadsheetFeedUrl,ListFeed.class);
+            Iterator<ListEntry> i = feed.getEntries().iterator();
+            while (i.hasNext()) {
+                ListEntry listEntry = i.next();
+
+                String image = listEntry.getCustomElements().getValue("ClassicMemes");
+                // Rows lacking this column, or with a blank cell, are skipped, so list positions
+                // do not match sheet row numbers.
+                if (image != null && !image.isEmpty()) {
+                    System.out.println("****" + image);
+                    arrRet.add(image);
+                }
+
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (ServiceException e) {
+            e.printStackTrace();
+        }
+        return arrRet;
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_memekhor, menu);
+        return true;
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle action bar item clicks here.
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == R.id.action_about) {
+            // Returning true marks the item as handled. Unknown ids fall through to super.
+            startActivity(new Intent(this, AboutApp.class));
+            return true;
+        }
+        else if (id == R.id.action_fvrt) {
+            startActivity(new Intent(this, FvrtMemes.class));
+            return true;
+        }
+
+
+
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Does nothing, so tapping a row has no effect from this screen.
+     */
+    public void onItemClick(int mPosition)
+    {
+
+    }
+}

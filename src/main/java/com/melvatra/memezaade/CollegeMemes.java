@@ -1,0 +1,177 @@
+package com.melvatra.memezaade;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.gdata.client.spreadsheet.SpreadsheetService;
+import com.google.gdata.data.spreadsheet.ListEntry;
+import com.google.gdata.data.spreadsheet.ListFeed;
+import com.google.gdata.util.ServiceException;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Screen that lists images whose addresses are read from the "CollegeMemes" column of a public
+ * spreadsheet list feed, with a banner ad and a button that reloads the images.
+ */
+public class CollegeMemes extends AppCompatActivity {
+    ListView list;
+    UserImageAdapter adapter;
+    private AdView mBannerAd;
+    /**
+     * Clearing the loader cache before notifyDataSetChanged makes each visible row fetch its image
+     * again instead of reusing a cached copy. This relies on adapter having been set by
+     * Connection.onPostExecute.
+     */
+    public View.OnClickListener listener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            adapter.imageLoader.clearCache();
+            adapter.notifyDataSetChanged();
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_college_memes);
+
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setLogo(R.drawable.college_s);
+        getSupportActionBar().setDisplayUseLogoEnabled(true);
+        getSupportActionBar().setDisplayUseLogoEnabled(true);
+        // The fetch starts before the views are looked up. That order is fine because
+        // onPostExecute runs later on the UI thread, after setContentView has run.
+        CollegeMemes.Connection connection = new CollegeMemes.Connection();
+        connection.execute();
+
+        list = (ListView) findViewById(R.id.list);
+        Button btnClearCache = (Button) findViewById(R.id.button1);
+        btnClearCache.setOnClickListener(listener);
+
+        mBannerAd = (AdView) findViewById(R.id.banner_AdView);
+        showBannerAd();
+
+    }
+    private void showBannerAd() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mBannerAd.loadAd(adRequest);
+
+    }
+    @Override
+    public void onDestroy() {
+        // The adapter is detached before super.onDestroy so the list no longer holds the adapter
+        // built with this activity.
+        list.setAdapter(null);
+        super.onDestroy();
+    }
+    /**
+     * Runs the spreadsheet read on a background thread, since network access is not allowed on the
+     * main thread. It then attaches the result on the UI thread.
+     */
+    private class Connection extends AsyncTask<Object, Void, ArrayList<String>> {
+
+
+        @Override
+        protected ArrayList<String> doInBackground(Object... params) {
+            return getDataFromGoogleSpreadSheet();
+        }
+
+
+        @Override
+        protected void onPostExecute(ArrayList<String> imageUrl){
+            // imageUrl is never null, because getDataFromGoogleSpreadSheet returns an empty list
+            // on failure. A failed fetch shows an empty list.
+            adapter = new UserImageAdapter(CollegeMemes.this, imageUrl,CollegeMemes.this);
+            ListView listView = (ListView) findViewById(R.id.list);
+            listView.setAdapter(adapter);
+        }
+
+    }
+
+
+
+
+   
+    /**
+     * Returns one entry per feed row whose "CollegeMemes" cell is non-empty, in feed row order,
+     * with duplicates kept. An IOException or ServiceException is only printed, and any rows
+     * already collected are still returned.
+     */
+    public ArrayList getDataFromGoogleSpreadSheet() {
+        ArrayList<String> arrRet = new ArrayList();
+
+        SpreadsheetService service= new SpreadsheetService("Mehfil");
+        try {
+            URL SpreadsheetFeedUrl = new URL("https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/default/public/values");
+            ListFeed feed = service.getFeed(SpreadsheetFeedUrl,ListFeed.class);
+            Iterator<ListEntry> i = feed.getEntries().iterator();
+            while (i.hasNext()) {
+                ListEntry listEntry = i.next();
+
+                String image = listEntry.getCustomElements().getValue("CollegeMemes");
+                // Rows without this column, or with a blank cell, are skipped, so list positions
+                // do not match sheet row numbers.
+                if (image != null && !image.isEmpty()) {
+                    System.out.println("****" + image);
+                    arrRet.add(image);
+                }
+
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (ServiceException e) {
+            e.printStackTrace();
+        }
+        return arrRet;
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_memekhor, menu);
+        return true;
+    }
+  @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle action bar item clicks here.
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == R.id.action_about) {
+            // Returning true consumes the selection. Other ids are passed to super.
+            startActivity(new Intent(this, AboutApp.class));
+            return true;
+        }
+        else if (id == R.id.action_fvrt) {
+            startActivity(new Intent(this, FvrtMemes.class));
+            return true;
+        }
+
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Does nothing, so tapping a row triggers no action here.
+     */
+    public void onItemClick(int mPosition)
+    {
+
+    }
+}

@@ -1,0 +1,169 @@
+package com.melvatra.memezaade;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.gdata.client.spreadsheet.SpreadsheetService;
+import com.google.gdata.data.spreadsheet.ListEntry;
+import com.google.gdata.data.spreadsheet.ListFeed;
+import com.google.gdata.util.ServiceException;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * Activity that lists image URLs read from the "HitMemes" column of a public spreadsheet list feed
+ * and shows them through UserImageAdapter.
+ */
+public class SuperhitMemes extends AppCompatActivity {
+    ListView list;
+    UserImageAdapter adapter;
+
+    private AdView mBannerAd;
+    public View.OnClickListener listener =new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+
+            // The adapter field is assigned only in onPostExecute, so it is null until the feed
+            // load finishes and this click throws before then.
+            adapter.imageLoader.clearCache();
+            adapter.notifyDataSetChanged();
+
+        }
+    };
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_superhit_memes);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setLogo(R.drawable.hit_s);
+        getSupportActionBar().setDisplayUseLogoEnabled(true);
+
+        // The feed load runs on a background thread; the list gets its adapter only when
+        // onPostExecute runs on the UI thread.
+        Connection connection = new Connection();
+        connection.execute();
+
+
+        list = (ListView)findViewById(R.id.list);
+        Button btnClearCache =(Button)findViewById(R.id.button1);
+        btnClearCache.setOnClickListener(listener);
+
+        mBannerAd = (AdView) findViewById(R.id.banner_AdView);
+        showBannerAd();
+    }
+
+    private void showBannerAd() {
+        AdRequest adRequest = new AdRequest
+                .Builder()
+                .build();
+        mBannerAd.loadAd(adRequest);
+    }
+    /** Called when leaving the activity */
+    @Override
+    public void onDestroy() {
+        // Detaching the adapter releases the list's reference to it and its image loader when the
+        // activity goes away.
+        list.setAdapter(null);
+
+        super.onDestroy();
+    }
+    private class Connection extends AsyncTask<Object,Void,ArrayList< String>> {
+
+        @Override
+        protected ArrayList<String> doInBackground(Object... params) {
+            return getDataFromGoogleSpreadSheet();
+        }
+
+
+
+        @Override
+        protected void onPostExecute(ArrayList<String> user) {
+            // A new adapter is built on every completed load; an empty list from a failed fetch
+            // still yields a valid adapter with no rows.
+            adapter=new UserImageAdapter(SuperhitMemes.this, user,SuperhitMemes.this);
+            ListView list=(ListView)findViewById(R.id.list);
+            list.setAdapter(adapter);
+
+
+        }
+    }
+
+    /**
+     * Runs on the AsyncTask worker thread and blocks on the network. Network and service errors
+     * are printed and swallowed, so callers get whatever rows were collected before the failure,
+     * possibly none.
+     */
+    public ArrayList getDataFromGoogleSpreadSheet()
+    {
+        final ArrayList<String > resultList = new ArrayList<>();
+        final SpreadsheetService connection = new SpreadsheetService("Mehfil");
+
+        try
+        {
+            final URL url = new URL("https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/default/public/values");
+
+            final ListFeed listFeed =  connection.getFeed(url,ListFeed.class);
+
+            for(ListEntry listEntry : listFeed.getEntries()){
+                // Rows whose "HitMemes" cell is null or empty are skipped, so the result holds
+                // only non-empty values in feed order.
+                final String key1 =listEntry.getCustomElements().getValue("HitMemes");
+
+                if ((key1!=null) && (!key1.isEmpty())) {
+                    System.out.println("****" + key1);
+                    resultList.add(key1);
+                }
+            }
+
+
+        }catch (IOException e){
+            e.printStackTrace();
+        }catch (ServiceException e){
+            e.printStackTrace();
+        }   return  resultList;
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_memekhor, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        switch (item.getItemId()) {
+            case R.id.action_about:
+                Intent home = new Intent(SuperhitMemes.this, AboutApp.class);
+                startActivity(home);
+                return true;
+            case R.id.action_fvrt:
+                Intent fvrt = new Intent(SuperhitMemes.this, FvrtMemes.class);
+                startActivity(fvrt);
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    /**
+     * Called by nothing shown here; row clicks are handled by the adapter.
+     */
+    public void onItemClick(int mPosition)
+    {}
+
+}
