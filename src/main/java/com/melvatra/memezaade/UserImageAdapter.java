@@ -231,7 +231,7 @@ public class UserImageAdapter extends BaseAdapter implements View.OnClickListene
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(true).setTitle("Meme")
                 .setDescription("Something useful. No, really.")
-                .setDestinationInExternalPublicDir("/MemeZaade", "image.png")
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "image.png")
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
         mgr.enqueue(request);
