@@ -74,16 +74,17 @@ public class ListFeedServer extends RunListener {
         File dir = new File(System.getProperty("feed.dir", "stubs/feed"));
         String path = exchange.getRequestURI().getPath();
         Matcher feed = FEED.matcher(path);
-        File file = feed.matches() ? new File(dir, "data/" + feed.group(1) + ".csv")
+        boolean isFeed = feed.matches();
+        File file = isFeed ? new File(dir, "data/" + feed.group(1) + ".csv")
                 : path.startsWith("/images/") ? new File(dir, "images/" + new File(path).getName()) : null;
         if (file == null || !file.isFile()) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
-        byte[] body = feed.matches() ? atom(Files.readAllLines(file.toPath())).getBytes(StandardCharsets.UTF_8)
+        byte[] body = isFeed ? atom(Files.readAllLines(file.toPath())).getBytes(StandardCharsets.UTF_8)
                 : Files.readAllBytes(file.toPath());
-        exchange.getResponseHeaders().set("Content-Type", feed.matches() ? "application/atom+xml; charset=UTF-8"
+        exchange.getResponseHeaders().set("Content-Type", isFeed ? "application/atom+xml; charset=UTF-8"
                 : URLConnection.guessContentTypeFromName(file.getName()));
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -43,7 +43,7 @@ public class CategoryScreenTest {
     private static String[] rows(ListView list) {
         String[] urls = new String[list.getAdapter().getCount()];
         for (int row = 0; row < urls.length; row++) {
-            urls[row] = ((UserImageAdapter) list.getAdapter()).imageLoader.imageViews.get(Screens.image(list, row));
+            urls[row] = Screens.url(list, row);
             Bitmap served = BitmapFactory.decodeFile("stubs/feed/images/" + new File(urls[row]).getName());
             assertTrue(served.sameAs(Screens.bitmap(Screens.image(list, row))));
         }

@@ -38,6 +38,11 @@ final class Screens {
         return list.getChildAt(row).findViewById(R.id.image);
     }
 
+    /** The image URL that the row was bound to. */
+    static String url(ListView list, int row) {
+        return ((UserImageAdapter) list.getAdapter()).imageLoader.imageViews.get(image(list, row));
+    }
+
     static Bitmap bitmap(ImageView image) {
         return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
     }

@@ -53,8 +53,7 @@ public class StartApp {
         List<String> rows = new ArrayList<>();
         for (int row = 0; row < list.getChildCount(); row++) {
             Bitmap image = Screens.bitmap(Screens.image(list, row));
-            rows.add(((UserImageAdapter) list.getAdapter()).imageLoader.imageViews.get(Screens.image(list, row))
-                    + " (" + image.getWidth() + "x" + image.getHeight() + " image shown)");
+            rows.add(Screens.url(list, row) + " (" + image.getWidth() + "x" + image.getHeight() + " image shown)");
         }
         show(screen, rows);
     }
