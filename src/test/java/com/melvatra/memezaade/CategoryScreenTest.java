@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,8 +93,8 @@ public class CategoryScreenTest {
         shadowOf(screen).clickMenuItem(R.id.action_about);
         Intent about = shadowOf(screen).getNextStartedActivity();
         assertEquals(AboutApp.class.getName(), about.getComponent().getClassName());
-        ViewGroup content = Robolectric.buildActivity(AboutApp.class, about).setup().get().findViewById(android.R.id.content);
-        assertEquals(screen.getString(R.string.about_text), ((TextView) content.getChildAt(0)).getText().toString());
+        TextView text = (TextView) Screens.content(Robolectric.buildActivity(AboutApp.class, about).setup().get());
+        assertEquals(screen.getString(R.string.about_text), text.getText().toString());
 
         shadowOf(screen).clickMenuItem(R.id.action_fvrt);
         assertEquals(FvrtMemes.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -30,7 +29,7 @@ public class LauncherTest {
     @Test
     public void eachCategoryTappedOpensItsScreen() {
         MainActivity launcher = startLauncher();
-        ListView list = (ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) Screens.content(launcher);
         assertEquals(13, list.getCount());
         for (int position = 0; position < list.getCount(); position++) {
             list.performItemClick(null, position, position);

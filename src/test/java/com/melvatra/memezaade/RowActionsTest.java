@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -77,7 +76,7 @@ public class RowActionsTest {
         shadowOf(screen).clickMenuItem(R.id.action_fvrt);
         FvrtMemes favourites = Robolectric.buildActivity(FvrtMemes.class, shadowOf(screen).getNextStartedActivity())
                 .setup().get();
-        ListView shown = (ListView) ((ViewGroup) favourites.findViewById(android.R.id.content)).getChildAt(0);
+        ListView shown = (ListView) Screens.content(favourites);
         assertEquals(2, shown.getCount());
         assertTrue(((Bitmap) shown.getItemAtPosition(0)).sameAs(Screens.bitmap(Screens.image(list, 2))));
         assertTrue(((Bitmap) shown.getItemAtPosition(1)).sameAs(Screens.bitmap(Screens.image(list, 0))));

@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -25,9 +27,13 @@ final class Screens {
 
     /** Waits until the screen's list has its rows from the feed and each row its image. */
     static <T extends Activity> T loaded(T screen) {
-        waitFor(() -> list(screen).getAdapter() != null);
-        waitFor(() -> imagesShown(list(screen)));
+        waitFor(() -> list(screen).getAdapter() != null && imagesShown(list(screen)));
         return screen;
+    }
+
+    /** The view a screen built in code (launcher, About, Favourites) set as its content. */
+    static View content(Activity screen) {
+        return ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     static ListView list(Activity screen) {

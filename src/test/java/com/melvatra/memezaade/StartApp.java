@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -35,7 +34,7 @@ public class StartApp {
     public void start() throws Exception {
         String category = System.getProperty("category", "TrendingMemes");
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView menu = (ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
+        ListView menu = (ListView) Screens.content(launcher);
         List<String> items = new ArrayList<>();
         int position = -1;
         for (int i = 0; i < menu.getCount(); i++) {
