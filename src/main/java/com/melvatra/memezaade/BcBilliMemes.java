@@ -33,12 +33,13 @@ public class BcBilliMemes extends AppCompatActivity {
     private AdView mBannerAd;
     /**
      * Clearing the loader cache before notifyDataSetChanged makes every visible row fetch its
-     * image again instead of reusing a cached copy. This relies on adapter having been set by
-     * Connection.onPostExecute.
+     * image again instead of reusing a cached copy. Until
+     * Connection.onPostExecute has set adapter there is nothing to reload, and a tap does nothing.
      */
     public View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            if (adapter == null) return;
             adapter.imageLoader.clearCache();
             adapter.notifyDataSetChanged();
         }

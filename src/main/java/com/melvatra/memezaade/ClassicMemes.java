@@ -33,12 +33,13 @@ public class ClassicMemes extends AppCompatActivity {
     private AdView mBannerAd;
     /**
      * Clearing the loader cache before notifyDataSetChanged forces visible rows to fetch their
-     * images again instead of using cached copies. This needs adapter to have been set by
-     * Connection.onPostExecute.
+     * images again instead of using cached copies. Until
+     * Connection.onPostExecute has set adapter there is nothing to reload, and a tap does nothing.
      */
     public View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            if (adapter == null) return;
             adapter.imageLoader.clearCache();
             adapter.notifyDataSetChanged();
         }

@@ -35,6 +35,7 @@ public class KidsMemes extends AppCompatActivity {
         public void onClick(View arg0){
             // Clearing the image cache and notifying the adapter makes every visible row load its
             // image again.
+            if (adapter == null) return;
             adapter.imageLoader.clearCache();
             adapter.notifyDataSetChanged();
         }
@@ -149,8 +150,8 @@ public class KidsMemes extends AppCompatActivity {
         }
 
         protected void onPostExecute( ArrayList<String> list1 ){
-            // The adapter field stays null until this runs, so the refresh button must not be used
-            // before the feed has returned.
+            // The adapter field stays null until this runs, and until then the refresh button does
+            // nothing.
             adapter = new UserImageAdapter(KidsMemes.this,list1,KidsMemes.this);
             ListView temp=(ListView)findViewById(R.id.list);
             temp.setAdapter(adapter);

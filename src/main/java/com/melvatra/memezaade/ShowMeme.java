@@ -33,6 +33,7 @@ public class ShowMeme extends AppCompatActivity{
         public void onClick(View arg0){
             // Clearing the image cache and notifying the adapter makes every visible row load its
             // image again.
+            if (adapter == null) return;
             adapter.imageLoader.clearCache();
             adapter.notifyDataSetChanged();
         }
@@ -144,8 +145,8 @@ public class ShowMeme extends AppCompatActivity{
         }
 
         protected void onPostExecute( ArrayList<String> list1 ){
-            // The adapter field stays null until this runs, so the refresh button must not be used
-            // before the feed has returned.
+            // The adapter field stays null until this runs, and until then the refresh button does
+            // nothing.
             adapter = new UserImageAdapter(ShowMeme.this,list1,ShowMeme.this);
             ListView temp=(ListView)findViewById(R.id.list);
             temp.setAdapter(adapter);

@@ -36,7 +36,8 @@ public class SuperhitMemes extends AppCompatActivity {
         public void onClick(View v) {
 
             // The adapter field is assigned only in onPostExecute, so it is null until the feed
-            // load finishes and this click throws before then.
+            // load finishes and this click does nothing before then.
+            if (adapter == null) return;
             adapter.imageLoader.clearCache();
             adapter.notifyDataSetChanged();
 

@@ -36,7 +36,8 @@ public class TechMemes extends AppCompatActivity {
         public void onClick(View v) {
 
             // The adapter field is set only after the background load completes, so pressing the
-            // button earlier hits a null adapter.
+            // button earlier does nothing.
+            if (adapter == null) return;
             adapter.imageLoader.clearCache();
             adapter.notifyDataSetChanged();
 

@@ -36,7 +36,8 @@ public class TrendingMemes extends AppCompatActivity {
         public void onClick(View v) {
 
             // This depends on the adapter created in onPostExecute; before the feed load completes
-            // the field is null and the click throws.
+            // the field is null and the click does nothing.
+            if (adapter == null) return;
             adapter.imageLoader.clearCache();
             adapter.notifyDataSetChanged();
 

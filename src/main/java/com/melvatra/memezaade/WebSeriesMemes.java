@@ -35,8 +35,9 @@ public class WebSeriesMemes extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            // The adapter exists only once onPostExecute has run, so this click throws if it is
-            // pressed while the feed is still loading.
+            // The adapter exists only once onPostExecute has run, so this click does nothing if it
+            // is pressed while the feed is still loading.
+            if (adapter == null) return;
             adapter.imageLoader.clearCache();
             adapter.notifyDataSetChanged();
 

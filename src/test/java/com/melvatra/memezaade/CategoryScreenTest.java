@@ -2,13 +2,16 @@ package com.melvatra.memezaade;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,8 +26,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryScreenTest {
@@ -84,6 +90,20 @@ public class CategoryScreenTest {
         assertEquals(0, new File(screen.getCacheDir(), "images").list().length);
         Screens.waitFor(() -> Screens.bitmap(Screens.image(list, 0)) != before && Screens.imagesShown(list));
         assertEquals(3, new File(screen.getCacheDir(), "images").list().length);
+    }
+
+    @Test
+    public void reloadBeforeTheFeedHasLoadedDoesNothingAndTheListStillComes() {
+        List<Runnable> feedLoads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(feedLoads::add);
+        Activity screen = null;
+        for (Class<?> category : MainActivity.CATEGORIES) {
+            screen = Robolectric.buildActivity(category.asSubclass(Activity.class)).setup().get();
+            screen.findViewById(R.id.button1).performClick();
+            assertNull(Screens.list(screen).getAdapter());
+        }
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(feedLoads.get(feedLoads.size() - 1));
+        assertEquals(3, Screens.list(Screens.loaded(screen)).getCount());
     }
 
     @Test
