@@ -137,7 +137,8 @@ public class UserImageAdapter extends BaseAdapter implements View.OnClickListene
 
             @Override
             public void onClick(View v) {
-                // get bitmap from imageView
+                // get bitmap from imageView; nothing is saved while the row's image has not loaded
+                if (!(image.getDrawable() instanceof BitmapDrawable)) return;
                 Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
                 persistPerson(bitmap);
                 notifyDataSetChanged();

@@ -81,4 +81,17 @@ public class RowActionsTest {
         assertTrue(((Bitmap) shown.getItemAtPosition(0)).sameAs(Screens.bitmap(Screens.image(list, 2))));
         assertTrue(((Bitmap) shown.getItemAtPosition(1)).sameAs(Screens.bitmap(Screens.image(list, 0))));
     }
+
+    @Test
+    public void favouriteOfARowWhoseImageHasNotLoadedSavesNothing() {
+        System.setProperty("feed.dir", "target/no-feed");
+        try {
+            screen.findViewById(R.id.button1).performClick();
+            Screens.waitFor(() -> Screens.bitmap(Screens.image(list, 0)) == null);
+            list.getChildAt(0).findViewById(R.id.fvrtl).performClick();
+        } finally {
+            System.clearProperty("feed.dir");
+        }
+        assertTrue(new ExampleDBHelper(screen).getAllMemes().isEmpty());
+    }
 }
