@@ -32,11 +32,8 @@ public class UserImageAdapter extends BaseAdapter implements View.OnClickListene
     private ArrayList<String> data=new ArrayList<>();
     private Activity activity;
     private Context context;
-    /**
-     * The inflater is static, so each new adapter overwrites the one every instance uses with the
-     * latest activity's inflater.
-     */
-    private static LayoutInflater inflater=null;
+    /** The inflater of this adapter's own activity. */
+    private LayoutInflater inflater=null;
     public ImageLoader imageLoader;
     private ExampleDBHelper dbHelper;
 
