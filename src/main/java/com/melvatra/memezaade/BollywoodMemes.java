@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -99,6 +100,7 @@ public class BollywoodMemes extends AppCompatActivity {
             adapter = new UserImageAdapter(BollywoodMemes.this, imageUrl,BollywoodMemes.this);
             ListView listView = (ListView) findViewById(R.id.list);
             listView.setAdapter(adapter);
+            if (imageUrl.isEmpty()) Toast.makeText(BollywoodMemes.this, "No memes could be loaded", Toast.LENGTH_SHORT).show();
         }
 
     }

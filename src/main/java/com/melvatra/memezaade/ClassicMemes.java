@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -100,6 +101,7 @@ public class ClassicMemes extends AppCompatActivity {
             adapter = new UserImageAdapter(ClassicMemes.this, imageUrl,ClassicMemes.this);
             ListView listView = (ListView) findViewById(R.id.list);
             listView.setAdapter(adapter);
+            if (imageUrl.isEmpty()) Toast.makeText(ClassicMemes.this, "No memes could be loaded", Toast.LENGTH_SHORT).show();
         }
 
     }

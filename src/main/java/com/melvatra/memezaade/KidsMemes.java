@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -155,6 +156,7 @@ public class KidsMemes extends AppCompatActivity {
             adapter = new UserImageAdapter(KidsMemes.this,list1,KidsMemes.this);
             ListView temp=(ListView)findViewById(R.id.list);
             temp.setAdapter(adapter);
+            if (list1.isEmpty()) Toast.makeText(KidsMemes.this, "No memes could be loaded", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -149,6 +150,7 @@ public class PetsMemes extends AppCompatActivity {
             adapter = new UserImageAdapter(PetsMemes.this,list1,PetsMemes.this);
             ListView temp=(ListView)findViewById(R.id.list);
             temp.setAdapter(adapter);
+            if (list1.isEmpty()) Toast.makeText(PetsMemes.this, "No memes could be loaded", Toast.LENGTH_SHORT).show();
         }
 
     }

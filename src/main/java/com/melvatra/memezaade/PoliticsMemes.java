@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -152,6 +153,7 @@ public class PoliticsMemes extends AppCompatActivity {
             adapter = new UserImageAdapter(PoliticsMemes.this,list1,PoliticsMemes.this);
             ListView temp=(ListView)findViewById(R.id.list);
             temp.setAdapter(adapter);
+            if (list1.isEmpty()) Toast.makeText(PoliticsMemes.this, "No memes could be loaded", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -150,6 +151,7 @@ public class PunMemes extends AppCompatActivity {
             adapter = new UserImageAdapter(PunMemes.this,list1,PunMemes.this);
             ListView temp=(ListView)findViewById(R.id.list);
             temp.setAdapter(adapter);
+            if (list1.isEmpty()) Toast.makeText(PunMemes.this, "No memes could be loaded", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -150,6 +151,7 @@ public class ShowMeme extends AppCompatActivity{
             adapter = new UserImageAdapter(ShowMeme.this,list1,ShowMeme.this);
             ListView temp=(ListView)findViewById(R.id.list);
             temp.setAdapter(adapter);
+            if (list1.isEmpty()) Toast.makeText(ShowMeme.this, "No memes could be loaded", Toast.LENGTH_SHORT).show();
         }
     }
 }

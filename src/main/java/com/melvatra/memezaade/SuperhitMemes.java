@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -96,6 +97,7 @@ public class SuperhitMemes extends AppCompatActivity {
             adapter=new UserImageAdapter(SuperhitMemes.this, user,SuperhitMemes.this);
             ListView list=(ListView)findViewById(R.id.list);
             list.setAdapter(adapter);
+            if (user.isEmpty()) Toast.makeText(SuperhitMemes.this, "No memes could be loaded", Toast.LENGTH_SHORT).show();
 
 
         }

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -100,6 +101,7 @@ public class TechMemes extends AppCompatActivity {
             adapter=new UserImageAdapter(TechMemes.this, user,TechMemes.this);
             ListView list=(ListView)findViewById(R.id.list);
             list.setAdapter(adapter);
+            if (user.isEmpty()) Toast.makeText(TechMemes.this, "No memes could be loaded", Toast.LENGTH_SHORT).show();
 
 
         }

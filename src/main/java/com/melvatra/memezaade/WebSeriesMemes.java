@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -100,6 +101,7 @@ public class WebSeriesMemes extends AppCompatActivity {
             adapter=new UserImageAdapter(WebSeriesMemes.this, user,WebSeriesMemes.this);
             ListView list=(ListView)findViewById(R.id.list);
             list.setAdapter(adapter);
+            if (user.isEmpty()) Toast.makeText(WebSeriesMemes.this, "No memes could be loaded", Toast.LENGTH_SHORT).show();
 
 
         }
