@@ -101,7 +101,7 @@ public class UserImageAdapter extends BaseAdapter implements View.OnClickListene
             holder=(ViewHolder)convertView.getTag();
         }
         final ImageView image=holder.image;
-              System.out.print("***IMAGE URL IS**"+(String)data.get(position));
+              System.out.print("***IMAGE URL IS**"+data.get(position));
         imageLoader.DisplayImage(data.get(position), image);
         // Listeners are attached on every bind, including for recycled views, so each one captures
         // the current position and ImageView.
