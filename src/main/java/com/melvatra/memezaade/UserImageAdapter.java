@@ -213,7 +213,7 @@ public class UserImageAdapter extends BaseAdapter implements View.OnClickListene
      * Queues the URL with the system DownloadManager. Every download uses the same file name, so
      * earlier files in the target folder may be replaced or renamed by the system.
      */
-    public void downloadFile(String uRl) {
+    public void downloadFile(String url) {
         final File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/MemeZaade");
         if (!mediaStorageDir.exists()) {
             mediaStorageDir.mkdirs();
@@ -221,7 +221,7 @@ public class UserImageAdapter extends BaseAdapter implements View.OnClickListene
 
         DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
-        Uri downloadUri = Uri.parse(uRl);
+        Uri downloadUri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 
         // Both Wi-Fi and mobile data are allowed, including while roaming; a notification stays
