@@ -50,7 +50,7 @@ public class UserImageAdapter extends BaseAdapter implements View.OnClickListene
     public int getCount() {
         return data.size();
     }
-    int personID = 0;
+    int memeID = 0;
     @Override
     public Object getItem(int position) {
         // Items are identified only by position; callers read the URL through the data list.
@@ -64,11 +64,11 @@ public class UserImageAdapter extends BaseAdapter implements View.OnClickListene
 
 
     /**
-     * With personID left at its initial 0, every call takes the insert branch. dbHelper is created
+     * With memeID left at its initial 0, every call takes the insert branch. dbHelper is created
      * in getView, so this must be called only after at least one row has been bound.
      */
-    public void persistPerson(Bitmap bitmap) {
-        if(personID > 0) {
+    public void persistMeme(Bitmap bitmap) {
+        if(memeID > 0) {
 
 
         }
@@ -137,7 +137,7 @@ public class UserImageAdapter extends BaseAdapter implements View.OnClickListene
                 // get bitmap from imageView; nothing is saved while the row's image has not loaded
                 if (!(image.getDrawable() instanceof BitmapDrawable)) return;
                 Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-                persistPerson(bitmap);
+                persistMeme(bitmap);
                 notifyDataSetChanged();
             }
         });
